@@ -34,6 +34,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.cocos2dx.queyumj.R;
 import org.xianliao.im.sdk.api.ISGAPI;
+import org.xianliao.im.sdk.api.SGAPIFactory;
 import org.xianliao.im.sdk.modelmsg.SGGameObject;
 import org.xianliao.im.sdk.modelmsg.SGImageObject;
 import org.xianliao.im.sdk.modelmsg.SGMediaMessage;
@@ -222,6 +223,8 @@ public class AppActivity extends Cocos2dxActivity implements LocationListener{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        api = SGAPIFactory.createSGAPI(this, "");
+        PermissionHelper.checkNeedRequestPermissions();
 
         disableAPIDialog();
     }

@@ -1,0 +1,13 @@
+package com.obnetra.open.sdk.b;
+
+import android.util.Log;
+
+/**
+ * 报告失败的请求
+ */
+public class d {
+
+    public void a(int code, String msg) {
+        Log.e("ApiRequest", "request failed, code:" + code + ", msg:" + msg);
+    }
+}
