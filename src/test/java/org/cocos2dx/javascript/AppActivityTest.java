@@ -196,4 +196,108 @@ public class AppActivityTest {
         assertEquals("http://localhost/download", invite.getStringExtra("androidDownloadUrl"));
         assertEquals("room 123456", invite.getStringExtra("description"));
     }
+
+    private File png(String name) throws Exception {
+        File png = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
+    private void handledByEntryActivity(AppActivity activity, String extra) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue(intent.hasExtra(extra));
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).create().get().isFinishing());
+    }
+
+    @Test
+    public void weChatLoginAndSharesAreHandledByEntryActivity() throws Exception {
+        AppActivity activity = launch(null);
+        String image = png("shot.png").getPath();
+        Native.LoginWX("", "");
+        handledByEntryActivity(activity, WXEntryActivity.ReqWxLogin);
+        Native.ShareImageWX(image, 1);
+        handledByEntryActivity(activity, WXEntryActivity.ReqWxShareImg);
+        Native.ShareTextWX("hello", 0);
+        handledByEntryActivity(activity, WXEntryActivity.ReqWxShareTxt);
+        Native.ShareUrlWX("title", "desc", image, "http://localhost/room", 1);
+        handledByEntryActivity(activity, WXEntryActivity.ReqWxShareUrl);
+        assertTrue(logs("WXEntryActivity").isEmpty());
+        assertEquals(Arrays.asList("sendReq, req type = 1", "sendReq, req type = 2", "sendReq, req type = 2",
+                "sendReq, req type = 2"), logs("MicroMsg.SDK.WXApiImplV10").stream()
+                .filter(m -> m.startsWith("sendReq,")).collect(Collectors.toList()));
+
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "c0de";
+        entry.onResp(resp);
+        resp.errCode = SendAuth.Resp.ErrCode.ERR_AUTH_DENIED;
+        entry.onResp(resp);
+        assertEquals(Arrays.asList("WxLoginGetAccessToken(c0de)", "WxLoginGetFailToken(-4)"), logs("Native"));
+    }
+
+    @Test
+    public void payWeiXinAndZhiFuBao() {
+        launch(null);
+        Native.payWeiXin("not json");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("failed getValue"));
+        ShadowToast.reset();
+        Native.payWeiXin("{'msg':\"{'appid':'wx1','':'p1','prepay_id':'pp','nonce_str':'n','time':'1','sign':'s'}\"}");
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(2, logs("MicroMsg.SDK.WXApiImplV10").stream().filter(m -> m.startsWith("sendReq failed")).count());
+
+        Native.payZhiFuBao("app_id=1&biz_content=x");
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.yield();
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    @Test
+    public void soundRecordWritesWavOfFedSamples() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AppActivity activity = launch(null);
+        final byte[] samples = {1, 2, 3, 4, 5, 6, 7, 8};
+        final CountDownLatch fed = new CountDownLatch(1);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                if (fed.getCount() == 0) return 0;
+                System.arraycopy(samples, 0, data, offset, samples.length);
+                fed.countDown();
+                return samples.length;
+            }
+        });
+        Native.startSoundRecord();
+        assertTrue(fed.await(10, TimeUnit.SECONDS));
+        String path = Native.stopSoundRecord();
+        assertEquals(new File(activity.getFilesDir(), "soundRecord.wav").getPath(), path);
+        ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(new File(path).toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(44 + samples.length, wav.limit());
+        assertEquals("RIFF", new String(wav.array(), 0, 4));
+        assertEquals(wav.limit() - 8, wav.getInt(4));
+        assertEquals("WAVEfmt ", new String(wav.array(), 8, 8));
+        assertEquals(samples.length, wav.getInt(40));
+        assertArrayEquals(samples, Arrays.copyOfRange(wav.array(), 44, wav.limit()));
+    }
+
+    @Test
+    public void soundRecordWithoutPermissionAsksAndToastsOnlyForDontAskAgain() {
+        AppActivity activity = launch(null);
+        Native.startSoundRecord();
+        assertEquals(1001, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertEquals("", Native.stopSoundRecord());
+
+        String[] audio = {Manifest.permission.RECORD_AUDIO};
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        activity.onRequestPermissionsResult(1001, audio, denied);
+        activity.onRequestPermissionsResult(1001, audio, new int[0]);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
+        activity.onRequestPermissionsResult(1001, audio, denied);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("不再提示"));
+    }
 }
