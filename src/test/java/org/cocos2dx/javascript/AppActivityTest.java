@@ -180,11 +180,7 @@ public class AppActivityTest {
         assertEquals("t_text", text.getStringExtra("transaction"));
         assertEquals("hello", text.getStringExtra("text"));
 
-        File png = new File(activity.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        AppActivity.shareXianliao(png.getPath());
+        AppActivity.shareXianliao(png("shot.png").getPath());
         Intent image = shadowOf(activity).getNextStartedActivity();
         assertEquals("t_image", image.getStringExtra("transaction"));
         assertEquals(8, image.<Bitmap>getParcelableExtra("image").getWidth());
