@@ -33,10 +33,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, "", false);
-        api.handleIntent(getIntent(), this);
-
         Intent intent = getIntent();
+        api = WXAPIFactory.createWXAPI(this, "", false);
+        api.handleIntent(intent, this);
+
         int shareType = intent.getIntExtra("ShareType", SendMessageToWX.Req.WXSceneSession);
         try {
             if (intent.hasExtra(ReqWxLogin)) {
