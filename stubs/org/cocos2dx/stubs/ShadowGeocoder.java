@@ -17,8 +17,6 @@ public class ShadowGeocoder {
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
         Address address = new Address(Locale.getDefault());
-        address.setLatitude(latitude);
-        address.setLongitude(longitude);
         address.setAddressLine(0, String.format(Locale.US, "%.4f,%.4f", latitude, longitude));
         return Collections.singletonList(address);
     }
