@@ -155,6 +155,7 @@ public class AppActivity extends Cocos2dxActivity implements LocationListener{
             try {
                 FileInputStream fis = new FileInputStream(imagePath);
                 Bitmap bmp = BitmapFactory.decodeStream(fis);
+                fis.close();
                 SGImageObject imageObject = new SGImageObject(bmp);
                 SGMediaMessage msg = new SGMediaMessage();
                 msg.mediaObject = imageObject;
@@ -165,6 +166,7 @@ public class AppActivity extends Cocos2dxActivity implements LocationListener{
                 req.scene = 0;
                 api.sendReq(req);
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -186,6 +188,7 @@ public class AppActivity extends Cocos2dxActivity implements LocationListener{
                 req.scene = 0;
                 api.sendReq(req);
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -216,6 +219,7 @@ public class AppActivity extends Cocos2dxActivity implements LocationListener{
                 req.scene = 0;
                 api.sendReq(req);
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -239,6 +243,7 @@ public class AppActivity extends Cocos2dxActivity implements LocationListener{
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(_batteryManager);
+        stopLocation();
 
 
 
