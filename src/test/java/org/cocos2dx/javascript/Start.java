@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.obnetra.open.sdk.a.a.h;
+import com.obnetra.open.sdk.a.a.RequestListener;
 import com.obnetra.open.sdk.b.ApiRequest;
-import com.obnetra.open.sdk.b.a;
+import com.obnetra.open.sdk.b.ApiResponse;
 import com.sun.net.httpserver.HttpServer;
 
 import org.cocos2dx.stubs.SdkServer;
@@ -36,15 +36,15 @@ public class Start {
     public void sdkRequest() throws Exception {
         HttpServer server = SdkServer.start(0);
         System.setProperty("sdk.server", "http://localhost:" + server.getAddress().getPort());
-        new ApiRequest("hello", "{\"game\":\"mahjong\"}", new h<a>() {
-            public void a(a response) {
-                System.out.println("response: " + response.a + " " + response.c);
+        new ApiRequest("hello", "{\"game\":\"mahjong\"}", new RequestListener<ApiResponse>() {
+            public void onResponse(ApiResponse response) {
+                System.out.println("response: " + response.code + " " + response.msg);
             }
 
-            public void a(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 System.out.println("failure: " + code + " " + msg);
             }
-        }).c();
+        }).send();
         server.stop(0);
     }
 }

@@ -1,42 +1,43 @@
 package com.obnetra.open.sdk.b;
 
-import com.obnetra.open.sdk.a.a.f;
-import com.obnetra.open.sdk.a.a.h;
+import com.obnetra.open.sdk.a.a.BaseRequest;
+import com.obnetra.open.sdk.a.a.RequestListener;
+import com.obnetra.open.sdk.c.RequestBody;
 
 import org.json.JSONObject;
 
-public class ApiRequest extends f {
+public class ApiRequest extends BaseRequest {
 
-    private h<a> listener;
+    private RequestListener<ApiResponse> listener;
 
-    public ApiRequest(String cmd, String cmdBody, h<a> l){
+    public ApiRequest(String cmd, String cmdBody, RequestListener<ApiResponse> l){
         super(cmd);
-        this.a = com.obnetra.open.sdk.c.f.b(cmdBody);
+        this.body = RequestBody.prepare(cmdBody);
         listener = l;
     }
 
     @Override
-    public String a() {
-        return b();
+    public String postData() {
+        return getBody();
     }
 
     @Override
-    protected void a(int code, String msg) {
-        new d().a(code, msg);
+    protected void onFailure(int code, String msg) {
+        new FailureReporter().report(code, msg);
         if(listener != null)
-            listener.a(code, msg);
+            listener.onFailure(code, msg);
     }
 
     @Override
-    protected void a(int code, JSONObject js) {
-        a response = new a();
-        response.a(code, js);
+    protected void onResponse(int code, JSONObject js) {
+        ApiResponse response = new ApiResponse();
+        response.parse(code, js);
 
         if(listener != null) {
-            if(response.a == 200)
-                listener.a(response);
+            if(response.code == 200)
+                listener.onResponse(response);
             else
-                listener.a(response.a, response.c);
+                listener.onFailure(response.code, response.msg);
         }
     }
 }

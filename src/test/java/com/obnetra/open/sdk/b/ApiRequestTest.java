@@ -3,7 +3,7 @@ package com.obnetra.open.sdk.b;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.obnetra.open.sdk.a.a.h;
+import com.obnetra.open.sdk.a.a.RequestListener;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
@@ -18,12 +18,12 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestTest {
     private final List<String> got = new ArrayList<>();
-    private final h<a> listener = new h<a>() {
-        public void a(a response) {
-            got.add("response " + response.a + " " + response.c);
+    private final RequestListener<ApiResponse> listener = new RequestListener<ApiResponse>() {
+        public void onResponse(ApiResponse response) {
+            got.add("response " + response.code + " " + response.msg);
         }
 
-        public void a(int code, String msg) {
+        public void onFailure(int code, String msg) {
             got.add("failure " + code + " " + msg);
         }
     };
@@ -32,13 +32,13 @@ public class ApiRequestTest {
     public void requestReachesServerAndListenerGetsItsAnswerOrFailure() throws Exception {
         HttpServer server = SdkServer.start(0);
         System.setProperty("sdk.server", "http://localhost:" + server.getAddress().getPort());
-        new ApiRequest("login", "{\"user\":\"u1\"}", listener).c();
-        new ApiRequest("login", "not json", listener).c();
+        new ApiRequest("login", "{\"user\":\"u1\"}", listener).send();
+        new ApiRequest("login", "not json", listener).send();
         server.stop(0);
         assertEquals("response 200 ok /login", got.get(0));
         assertEquals("failure 400 body is not JSON", got.get(1));
 
-        new ApiRequest("login", "{}", listener).c();
+        new ApiRequest("login", "{}", listener).send();
         assertTrue(got.get(2).startsWith("failure -1 java.net.ConnectException"));
         assertTrue(ShadowLog.getLogsForTag("ApiRequest").get(0).msg.startsWith("request failed, code:-1"));
     }

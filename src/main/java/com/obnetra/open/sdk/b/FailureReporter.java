@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * 报告失败的请求
  */
-public class d {
+public class FailureReporter {
 
-    public void a(int code, String msg) {
+    public void report(int code, String msg) {
         Log.e("ApiRequest", "request failed, code:" + code + ", msg:" + msg);
     }
 }

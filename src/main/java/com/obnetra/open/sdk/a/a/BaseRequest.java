@@ -8,40 +8,40 @@ import java.net.URL;
 import org.json.JSONObject;
 
 /**
- * 请求基类: 把 a() 发到服务器的 "地址/命令" 上, 服务器地址取系统属性 sdk.server
+ * 请求基类: 把 postData() 发到服务器的 "地址/命令" 上, 服务器地址取系统属性 sdk.server
  */
-public abstract class f {
+public abstract class BaseRequest {
 
     private final String cmd;
-    protected String a;
+    protected String body;
 
-    public f(String cmd) {
+    public BaseRequest(String cmd) {
         this.cmd = cmd;
     }
 
-    public String b() {
-        return a;
+    public String getBody() {
+        return body;
     }
 
-    public abstract String a();
+    public abstract String postData();
 
-    protected abstract void a(int code, String msg);
+    protected abstract void onFailure(int code, String msg);
 
-    protected abstract void a(int code, JSONObject js);
+    protected abstract void onResponse(int code, JSONObject js);
 
-    public void c() {
+    public void send() {
         try {
             HttpURLConnection con = (HttpURLConnection) new URL(System.getProperty("sdk.server") + "/" + cmd).openConnection();
             con.setRequestMethod("POST");
             con.setDoOutput(true);
             try (OutputStream out = con.getOutputStream()) {
-                out.write(a().getBytes("UTF-8"));
+                out.write(postData().getBytes("UTF-8"));
             }
             try (InputStream in = con.getInputStream()) {
-                a(con.getResponseCode(), new JSONObject(new String(in.readAllBytes(), "UTF-8")));
+                onResponse(con.getResponseCode(), new JSONObject(new String(in.readAllBytes(), "UTF-8")));
             }
         } catch (Exception e) {
-            a(-1, e.toString());
+            onFailure(-1, e.toString());
         }
     }
 }
