@@ -82,8 +82,8 @@ public class AppActivity extends Cocos2dxActivity implements LocationListener{
         scriptLoaded = true;
         if(locationStr.length() > 0)
         {
-            final String paySuccessMsg = String.format("getLocationFromMobilePro('%s')", escapeJs(locationStr));
-            app_this.JavaTransfromToJsWhenScriptLoaded(paySuccessMsg);
+            final String locationMsg = String.format("getLocationFromMobilePro('%s')", escapeJs(locationStr));
+            app_this.JavaTransfromToJsWhenScriptLoaded(locationMsg);
         }
     }
 
@@ -112,8 +112,8 @@ public class AppActivity extends Cocos2dxActivity implements LocationListener{
             Log.d("location","startLocation =======>4");
             if(locationStr.length() > 0)
             {
-                final String paySuccessMsg = String.format("getLocationFromMobilePro('%s')", escapeJs(locationStr));
-                app_this.JavaTransfromToJsWhenScriptLoaded(paySuccessMsg);
+                final String locationMsg = String.format("getLocationFromMobilePro('%s')", escapeJs(locationStr));
+                app_this.JavaTransfromToJsWhenScriptLoaded(locationMsg);
             }
         }
     }
@@ -357,12 +357,11 @@ public class AppActivity extends Cocos2dxActivity implements LocationListener{
         double longitude = location.getLongitude();
 
         Geocoder gc = new Geocoder(this, Locale.getDefault());
-        Address addresses = null;
         try
         {
             List < Address > ads = gc.getFromLocation(latitude, longitude, 1);
-            addresses = ads.get(0);
-            String info = addresses.getAddressLine(0);
+            Address address = ads.get(0);
+            String info = address.getAddressLine(0);
 
             StringBuffer infoBuffer = new StringBuffer(512);
             infoBuffer.append(location.getLatitude());
@@ -372,8 +371,8 @@ public class AppActivity extends Cocos2dxActivity implements LocationListener{
             infoBuffer.append(info);
             locationStr = infoBuffer.toString();
             Log.d("location",locationStr);
-            final String paySuccessMsg = String.format("getLocationFromMobilePro('%s')", escapeJs(locationStr));
-            app_this.JavaTransfromToJsWhenScriptLoaded(paySuccessMsg);
+            final String locationMsg = String.format("getLocationFromMobilePro('%s')", escapeJs(locationStr));
+            app_this.JavaTransfromToJsWhenScriptLoaded(locationMsg);
 
         } catch (Throwable e)
         {
