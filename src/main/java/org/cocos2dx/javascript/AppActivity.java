@@ -147,13 +147,11 @@ public class AppActivity extends Cocos2dxActivity implements LocationListener{
     }
 
     public static void shareXianliao(String sharePath) {
-
-        String imagePath = sharePath;
         if (api.isSGAppInstalled() == false) {
             Toast.makeText(app_this, "",Toast.LENGTH_SHORT).show();
         } else {
             try {
-                FileInputStream fis = new FileInputStream(imagePath);
+                FileInputStream fis = new FileInputStream(sharePath);
                 Bitmap bmp = BitmapFactory.decodeStream(fis);
                 fis.close();
                 SGImageObject imageObject = new SGImageObject(bmp);
@@ -172,13 +170,12 @@ public class AppActivity extends Cocos2dxActivity implements LocationListener{
     }
 
     public static void shareXianliaoText(String text) {
-        String textContent = text;
         if (api.isSGAppInstalled() == false) {
             Toast.makeText(app_this, "",Toast.LENGTH_SHORT).show();
         } else {
             try {
                 SGTextObject textObject = new SGTextObject();
-                textObject.text = textContent;
+                textObject.text = text;
                 SGMediaMessage msg = new SGMediaMessage();
                 msg.mediaObject = textObject;
 
@@ -196,8 +193,6 @@ public class AppActivity extends Cocos2dxActivity implements LocationListener{
 
 
     public static void inviteXianliao(String downloadAddress, String content) {
-        String webUrl = downloadAddress;
-        String content2 = content;
         if (api.isSGAppInstalled() == false) {
             Toast.makeText(app_this, "",Toast.LENGTH_SHORT).show();
         } else {
@@ -205,13 +200,13 @@ public class AppActivity extends Cocos2dxActivity implements LocationListener{
                 Bitmap bmp = BitmapFactory.decodeResource(app_this.getResources(), R.drawable.icon);
                 SGGameObject gameObject = new SGGameObject(bmp);
                 gameObject.roomId = "123";
-                gameObject.roomToken = "[[[" + content2 + "]]]";
-                gameObject.androidDownloadUrl = webUrl;
-                gameObject.iOSDownloadUrl = webUrl;
+                gameObject.roomToken = "[[[" + content + "]]]";
+                gameObject.androidDownloadUrl = downloadAddress;
+                gameObject.iOSDownloadUrl = downloadAddress;
                 SGMediaMessage msg = new SGMediaMessage();
                 msg.mediaObject = gameObject;
                 msg.title = "";
-                msg.description = content2;
+                msg.description = content;
 
                 SendMessageToSG.Req req = new SendMessageToSG.Req();
                 req.transaction = "t_game";

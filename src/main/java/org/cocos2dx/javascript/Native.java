@@ -182,10 +182,8 @@ public class Native extends Cocos2dxHelper {
 
 			@Override
 			public void run() {
-				String orderInfo = jsonStr;
-
 				PayTask alipay = new PayTask(AppActivity.app_this);
-				Map<String, String> result = alipay.payV2(orderInfo, true);
+				Map<String, String> result = alipay.payV2(jsonStr, true);
 
 				Message msg = new Message();
 				msg.what = 1;

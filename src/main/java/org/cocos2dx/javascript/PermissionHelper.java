@@ -22,10 +22,9 @@ public class PermissionHelper {
 
   /** 检测是否需要请求权限 */
   public static void checkNeedRequestPermissions() {
-    AppActivity mContext = AppActivity.app_this;
     // Runtime requests exist only from API 23 on.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      requestPermission(mContext, permissions);
+      requestPermission(AppActivity.app_this, permissions);
     }
   }
 
