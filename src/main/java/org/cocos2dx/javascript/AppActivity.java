@@ -329,7 +329,7 @@ public class AppActivity extends Cocos2dxActivity implements LocationListener{
      * 适配 android P
      */
     private void disableAPIDialog(){
-        if (Build.VERSION.SDK_INT < 28) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
         try {
             Class clazz = Class.forName("android.app.ActivityThread");
             Method currentActivityThread = clazz.getDeclaredMethod("currentActivityThread");
