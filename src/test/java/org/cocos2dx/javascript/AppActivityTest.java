@@ -281,7 +281,7 @@ public class AppActivityTest {
     public void soundRecordWithoutPermissionAsksAndToastsOnlyForDontAskAgain() {
         AppActivity activity = launch(null);
         Native.startSoundRecord();
-        assertEquals(1001, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(PermissionHelper.REQUEST_CODE_AUDIO, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertEquals("", Native.stopSoundRecord());
@@ -289,11 +289,11 @@ public class AppActivityTest {
         String[] audio = {Manifest.permission.RECORD_AUDIO};
         int[] denied = {PackageManager.PERMISSION_DENIED};
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
-        activity.onRequestPermissionsResult(1001, audio, denied);
-        activity.onRequestPermissionsResult(1001, audio, new int[0]);
+        activity.onRequestPermissionsResult(PermissionHelper.REQUEST_CODE_AUDIO, audio, denied);
+        activity.onRequestPermissionsResult(PermissionHelper.REQUEST_CODE_AUDIO, audio, new int[0]);
         assertNull(ShadowToast.getTextOfLatestToast());
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
-        activity.onRequestPermissionsResult(1001, audio, denied);
+        activity.onRequestPermissionsResult(PermissionHelper.REQUEST_CODE_AUDIO, audio, denied);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("不再提示"));
     }
 }
